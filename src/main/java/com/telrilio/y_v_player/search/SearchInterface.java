@@ -1,0 +1,4 @@
+package com.telrilio.y_v_player.search;
+
+public interface SearchInterface {
+}

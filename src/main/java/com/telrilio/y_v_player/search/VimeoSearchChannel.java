@@ -1,0 +1,43 @@
+package com.telrilio.y_v_player.search;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telrilio.y_v_player.api.VimeoApi;
+import com.telrilio.y_v_player.model.PageType;
+import com.telrilio.y_v_player.model.Track;
+
+import java.util.List;
+
+public class VimeoSearchChannel extends SearchFragment implements
+		SearchInterface {
+	private VimeoApi mVimeoApi;
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Track mTrack = (Track) parent.getItemAtPosition(position);
+		startPage(PageType.CHANNEL, mTrack);
+	}
+
+	public static VimeoSearchChannel newInstance(String mQuery) {
+		Bundle args = new Bundle();
+		args.putString("EXTRA_QUERY", mQuery);
+
+		VimeoSearchChannel mSearchVideos = new VimeoSearchChannel();
+		mSearchVideos.setArguments(args);
+		return mSearchVideos;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		mVimeoApi = new VimeoApi(getActivity(), this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected List<Track> search() {
+		return mVimeoApi.searchChannel(mQuery, mCurrentPage);
+	}
+}

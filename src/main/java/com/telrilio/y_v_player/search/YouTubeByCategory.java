@@ -1,0 +1,71 @@
+package com.telrilio.y_v_player.search;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.telrilio.y_v_player.api.YouTubeApi;
+import com.telrilio.y_v_player.model.Track;
+import com.telrilio.y_v_player.utils.EndlessScrollListener;
+import com.telrilio.y_v_player.utils.MyUtils;
+
+import java.util.List;
+
+public class YouTubeByCategory extends SearchFragment {
+
+	private YouTubeApi mYouTubeAPI;
+	private String mCategoryId;
+
+	public YouTubeByCategory() {
+		super();
+		mLimit = 50;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		MyUtils.playVideos(getActivity(), mAdapter, position);
+	}
+
+	public static YouTubeByCategory newInstance(String id) {
+		Bundle args = new Bundle();
+		args.putString("EXTRA_ID", id);
+
+		YouTubeByCategory mSearchVideos = new YouTubeByCategory();
+		mSearchVideos.setArguments(args);
+		return mSearchVideos;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		mYouTubeAPI = new YouTubeApi(getActivity(), this);
+		mCategoryId = getArguments().getString("EXTRA_ID");
+
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected List<Track> search() {
+		return mYouTubeAPI.search(getCountItems(), "", mCategoryId);
+	}
+
+	@Override
+	protected AbsListView.OnScrollListener getOnScrollListener() {
+		return new EndlessScrollListener() {
+
+			@Override
+			public void onLoadMore(int page, int totalItemsCount) {
+				if (totalItemsCount < mLimit && isHasNext) {
+					getLoaderManager()
+							.restartLoader(LOADER_ID, null, loaderCallbacks)
+							.forceLoad();
+				} else {
+					mList.setOverScrollMode(ListView.OVER_SCROLL_ALWAYS);
+				}
+			}
+
+		};
+	}
+}

@@ -1,0 +1,60 @@
+package com.telrilio.y_v_player.search;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.telrilio.y_v_player.api.YouTubeApi;
+import com.telrilio.y_v_player.model.PageType;
+import com.telrilio.y_v_player.model.Track;
+import com.telrilio.y_v_player.utils.EndlessScrollListener;
+
+import java.util.List;
+
+public class YouTubeSearchChannel extends SearchFragment implements SearchInterface {
+    protected YouTubeApi mYouTubeAPI;
+
+    public YouTubeSearchChannel(){
+        isEndlessScroll = false;
+        mLimit = 50;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Track track = (Track)parent.getItemAtPosition(position);
+        startPage(PageType.CHANNEL, track);
+    }
+
+    public static YouTubeSearchChannel newInstance(String query){
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_QUERY", query);
+        YouTubeSearchChannel searchFragment = new YouTubeSearchChannel();
+        searchFragment.setArguments(bundle);
+        return searchFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        mYouTubeAPI = new YouTubeApi(getActivity(), this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected List<Track> search() {
+        return mYouTubeAPI.searchChannel(getCountItems(), mQuery);
+    }
+
+    @Override
+    protected AbsListView.OnScrollListener getOnScrollListener() {
+        return new EndlessScrollListener() {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if(totalItemsCount < mLimit && isHasNext)
+                    getLoaderManager().restartLoader(LOADER_ID, null, loaderCallbacks).forceLoad();
+                else
+                    mList.setOverScrollMode(AbsListView.OVER_SCROLL_ALWAYS);
+            }
+        };
+    }
+}
