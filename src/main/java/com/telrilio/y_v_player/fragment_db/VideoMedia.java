@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.SimpleCursorAdapter;
 
-public abstract class BaseMedia extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>{
+public abstract class VideoMedia extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>{
 	protected final String TAG = getClass().getSimpleName();
 	protected Class<?> clz = getClass();
 
@@ -50,4 +50,6 @@ public abstract class BaseMedia extends BaseFragment implements LoaderManager.Lo
 	}
 
 	protected abstract Loader<Cursor> getCursorLoader(int id, Bundle args);
+
+	protected abstract void initList();
 }

@@ -1,0 +1,62 @@
+package com.telrilio.y_v_player.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.EltaRio.movie.tube.hub.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.telrilio.y_v_player.app.MyApp;
+
+public class BaseActivity extends FragmentActivity {
+
+	public volatile static int sLayout;
+	public volatile static int sSortOrder;
+	public volatile static boolean isSleepMode;
+	public volatile static boolean isPortraitMode;
+	public volatile static boolean isHighQuality;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		applySettings();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		applySettings();
+	}
+
+	private void applySettings() {
+		if (isSleepMode) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+		setRequestedOrientation(isPortraitMode ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+
+	protected void changePage(Fragment fragment) {
+		if (fragment != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			fm.beginTransaction().replace(R.id.main, fragment).commit();
+		}
+	}
+
+	protected void initAds(String adUnitId, boolean isBanner) {
+		ViewGroup adContainer = (ViewGroup) findViewById(R.id.adView);
+		if (isBanner && adContainer != null && MyApp.isShowBanners(this)) {
+			AdView adView = new AdView(this);
+			adView.setAdUnitId(adUnitId);
+			adContainer.addView(adView);
+			adView.loadAd(new AdRequest.Builder().build());
+		}
+	}
+}

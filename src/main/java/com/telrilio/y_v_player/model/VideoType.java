@@ -1,0 +1,5 @@
+package com.telrilio.y_v_player.model;
+
+public enum VideoType {
+	YOUTUBE, VIMEO, MEDIA
+}
