@@ -8,7 +8,7 @@ import xml.etree.ElementTree as ET
 base, out = sys.argv[1], sys.argv[2]
 r_java = open(os.path.join(base, 'src/main/java/com/EltaRio/movie/tube/hub/R.java')).read()
 ids = {}
-for block in re.finditer(r'class (\w+) \{(.*?)\n    \}', r_java, re.S):
+for block in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', r_java, re.S):
     for name, value in re.findall(r'int (\w+) = (\d+);', block.group(2)):
         ids[(block.group(1), name)] = int(value)
 
@@ -26,8 +26,7 @@ for folder in os.listdir(res):
             defined.add((kind, f.split('.')[0]))
             continue
         for e in ET.parse(path).getroot():
-            kind = {'string-array': 'array', 'integer-array': 'array', 'item': e.get('type')}.get(e.tag, e.tag)
-            defined.add((kind, e.get('name')))
+            defined.add(({'string-array': 'array', 'item': e.get('type')}.get(e.tag, e.tag), e.get('name')))
 
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
 for kind, name in sorted(defined):

@@ -55,7 +55,7 @@ public class NewWindowActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void run() {
 			try {
-				boolean result = MySql.checkIfBookmarkExist(NewWindowActivity.this, mPageType, mTrack.getTitle());
+				boolean result = MySql.checkIfBookmarkExist(NewWindowActivity.this, mPageType, PageType.CHANNEL == mPageType ? mTrack.getChannelTitle() : mTrack.getTitle());
 				if (!result) {
 					if (mBookmarkButton != null) {
 						mBookmarkButton.setVisibility(View.VISIBLE);

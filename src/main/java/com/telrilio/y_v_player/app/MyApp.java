@@ -59,6 +59,7 @@ public class MyApp extends Application {
 		BaseActivity.isPortraitMode = pref.getBoolean("portrait_mode", false);
 		BaseActivity.sSortOrder = MyUtils.getGlobalPrefInt(this, Constant.PREF_SEARCH_ORDERS, 0);
 		BaseActivity.sLayout = Integer.valueOf(pref.getString("layout", "0"));
+		BaseActivity.isHighQuality = pref.getBoolean("high_quality", false);
 	}
 	public static MyApp getInstance() {
 		return instance;

@@ -47,7 +47,7 @@ public class YouTubeChannel extends SearchFragment {
 
 	@Override
 	protected List<Track> search() {
-		return mYouTubeAPI.getChannel(countPagination, mChannelId);
+		return mYouTubeAPI.getChannel(getCountItems(), mChannelId);
 	}
 
 	@Override
