@@ -74,11 +74,7 @@ public class FavoritesTest extends AppTest {
 		assertEquals(title, edit().getText().toString());
 		edit().setText("My soup");
 		ok();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return favourites(ALL).equals(Arrays.asList("My soup"));
-			}
-		});
+		waitShown(ALL, "My soup");
 	}
 
 	@Test

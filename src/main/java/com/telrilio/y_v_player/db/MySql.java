@@ -207,6 +207,7 @@ public class MySql {
 				}
 				if(result>0){
 					ok=true;
+					ctx.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 				}else{
 					ok=false;
 				}
