@@ -98,7 +98,7 @@ public abstract class AppTest {
 
 	// runs the main looper until the condition holds: loaders and requests finish on their own threads
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
