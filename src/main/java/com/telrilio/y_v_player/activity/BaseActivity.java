@@ -1,7 +1,6 @@
 package com.telrilio.y_v_player.activity;
 
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -22,18 +21,8 @@ public class BaseActivity extends FragmentActivity {
 	public volatile static boolean isHighQuality;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		applySettings();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
-		applySettings();
-	}
-
-	private void applySettings() {
 		if (isSleepMode) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
