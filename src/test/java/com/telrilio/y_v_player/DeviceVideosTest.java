@@ -50,16 +50,13 @@ public class DeviceVideosTest extends AppTest {
 
 	@Test
 	public void albumsPageShowsAllAndEachAlbumAndATagListsItsVideos() throws Exception {
-		final MainActivity main = app(2);
-		main.findViewById(R.id.categoriesButton).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tags(main).equals(Arrays.asList("All", "Holidays", "Party"));
-			}
-		});
+		MainActivity main = app(2);
+		waitForTags(main, "All", "Holidays", "Party");
 		assertEquals(Arrays.asList("Mountain walk", "Beach day"), rows(tag(main, "Holidays"), 2));
 		assertEquals(Arrays.asList("Beach party", "Mountain walk", "Beach day"), rows(tag(main, "All"), 3));
+		// reopened, the page shows an album added meanwhile
+		addDeviceVideo("Road trip", "/sdcard/Movies/road.mp4", "Trips", 400);
+		waitForTags(main, "All", "Holidays", "Party", "Trips");
 	}
 
 	@Test
@@ -80,6 +77,17 @@ public class DeviceVideosTest extends AppTest {
 			public Boolean call() throws Exception {
 				return list(page).getAdapter().getCount() == titles.length
 						&& rows(page, titles.length).equals(Arrays.asList(titles));
+			}
+		});
+	}
+
+	// opens the albums page and waits for its tags
+	private static void waitForTags(final MainActivity main, final String... tags) throws Exception {
+		main.findViewById(R.id.categoriesButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tags(main).equals(Arrays.asList(tags));
 			}
 		});
 	}

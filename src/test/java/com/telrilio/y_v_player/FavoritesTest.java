@@ -113,10 +113,14 @@ public class FavoritesTest extends AppTest {
 		deletePlaylist(true);
 		waitShown(ALL, kept);
 		assertEquals(Arrays.asList(ALL, "Lunch"), playlists());
+		assertTrue(menu(mResults, 0).findViewById(R.id.menuAddToFavorite).isShown());
 		show("Lunch");
 		deletePlaylist(false);
 		waitShown(ALL, kept);
 		assertEquals(Arrays.asList(ALL), playlists());
+		// a new playlist of the same name holds only what is added to it
+		String added = addFavourite(2, "Lunch");
+		assertEquals(Arrays.asList(added), favourites("Lunch"));
 	}
 
 	@Test

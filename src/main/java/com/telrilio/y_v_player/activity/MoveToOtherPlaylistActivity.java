@@ -55,6 +55,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 		mPrompt = (LinearLayout) findViewById(R.id.promptSec);
 		Button cancel = (Button) findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
+		findViewById(R.id.ok).setOnClickListener(this);
 		mNew = (ImageView) findViewById(R.id.newButton);
 		mNew.setOnClickListener(new View.OnClickListener() {
 

@@ -66,7 +66,7 @@ public class NewWindowActivity extends BaseActivity implements View.OnClickListe
 								final Activity context = NewWindowActivity.this;
 								if (context != null) {
 									AlertDialog.Builder builder = new AlertDialog.Builder(context);
-									String msg = context.getString(R.string.add_to_bookmark_msg) + mTrack.getTitle() + " ?";
+									String msg = context.getString(R.string.add_to_bookmark_msg) + (PageType.CHANNEL == mPageType ? mTrack.getChannelTitle() : mTrack.getTitle()) + " ?";
 									builder.setTitle(R.string.add_to_bookmark_title);
 									builder.setMessage(msg);
 									builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

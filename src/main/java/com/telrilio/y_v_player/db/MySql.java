@@ -339,6 +339,9 @@ public class MySql {
 			String[] selArg=new String[]{playlistName};
 			int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
 			if (res>0) {
+				Cursor c = cr.query(MyProvider.FAVORITE_URI, null, where, selArg, null);
+				while (c != null && c.moveToNext())
+					MyApp.getInstance().removeFromFavoriteMap(initTrack(c));
 				res = cr.delete(MyProvider.FAVORITE_URI, where,  selArg);
 			}
 			if(res>0){
@@ -354,19 +357,13 @@ public class MySql {
 			ContentResolver cr = context.getContentResolver();
 			String where = "playlist_name = ? ";
 			String[] selArg=new String[]{playlistName};
-			int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
-			if (res>0) {
-				result=true;
-			}else{
-				result=false;
-			}
 			Cursor c = cr.query(MyProvider.PLAYLIST_URI, null, where, selArg, null);
 			if(c!=null&&c.moveToFirst()){
 				try {
 					do {
 						ContentValues values = new ContentValues();
 						values.put("playlist_name", "");
-						res = cr.update(MyProvider.FAVORITE_URI, values, where, selArg);
+						int res = cr.update(MyProvider.FAVORITE_URI, values, where, selArg);
 						if (res>0) {
 							result=true;
 						}else{
@@ -374,6 +371,12 @@ public class MySql {
 						}
 					} while (c.moveToNext());
 				} catch (Exception e) {}
+			}
+			int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
+			if (res>0) {
+				result=true;
+			}else{
+				result=false;
 			}
 		}
 		return result;

@@ -45,7 +45,7 @@ public class MediaCategories extends BaseFragment {
 		mTagGroup.setBrightColor(getResources().getColor(R.color.blue));
 
 		getActivity().getLoaderManager()
-		.initLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();
+		.restartLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();
 
 		return rootView;
 	}
