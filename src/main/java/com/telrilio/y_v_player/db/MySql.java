@@ -363,12 +363,7 @@ public class MySql {
 					do {
 						ContentValues values = new ContentValues();
 						values.put("playlist_name", "");
-						int res = cr.update(MyProvider.FAVORITE_URI, values, where, selArg);
-						if (res>0) {
-							result=true;
-						}else{
-							result=false;
-						}
+						cr.update(MyProvider.FAVORITE_URI, values, where, selArg);
 					} while (c.moveToNext());
 				} catch (Exception e) {}
 			}
