@@ -24,11 +24,14 @@ import com.telrilio.y_v_player.activity.VideoPlayerActivity;
 import com.telrilio.y_v_player.db.MyProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +46,28 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void youTubeVideoFromSearchPlaysItsStreamAndGoesToHistory() throws Exception {
-		VideoPlayerActivity player = tap(search(startApp().get(), "song", 2), 0, VideoPlayerActivity.class);
+		NewWindowActivity window = search(startApp().get(), "song", 2);
+		VideoPlayerActivity player = tap(window, 0, VideoPlayerActivity.class);
 		assertPlays(GUITAR, player);
 		assertEquals(Arrays.asList("Guitar song"), history("track_name"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(PIANO), new IOException("unreachable"));
+		assertFails(tap(window, 1, VideoPlayerActivity.class));
+	}
+
+	@Test
+	public void leavingThePlayerOfAStreamNotPreparedPausesNothingAndClosingItReleasesThePlayer() throws Exception {
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			}
+		});
+		ShadowMediaPlayer.addException(DataSource.toDataSource(GUITAR), new IOException("unreachable"));
+		ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+				tap(search(startApp().get(), "song", 2), 0, VideoPlayerActivity.class).getIntent()).setup();
+		played(player.get());
+		player.pause().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(player.get(), "mPlayer")).getState());
 	}
 
 	@Test
@@ -88,15 +110,19 @@ public class PlayerTest extends AppTest {
 				ShadowToast.getTextOfLatestToast());
 		assertPlays("http://127.0.0.1/vm/2002.mp4", tap(window, 1, VideoPlayerActivity.class));
 		assertEquals(Arrays.asList("Piano jazz song"), history("track_name"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1/vm/2002.mp4"), new IOException("unreachable"));
+		assertFails(tap(window, 1, VideoPlayerActivity.class));
 	}
 
 	@Test
 	public void deviceFilePlaysFromItsPath() throws Exception {
 		MainActivity.sCurrentType = 2;
 		addDeviceVideo("Holiday film", "/sdcard/Movies/holiday.mp4", "Camera", 1500000000L);
-		VideoPlayerActivity player = tap(search(startApp().get(), "Holiday", 1), 0, VideoPlayerActivity.class);
-		assertPlays("/sdcard/Movies/holiday.mp4", player);
+		NewWindowActivity window = search(startApp().get(), "Holiday", 1);
+		assertPlays("/sdcard/Movies/holiday.mp4", tap(window, 0, VideoPlayerActivity.class));
 		assertEquals(Arrays.asList("Holiday film"), history("track_name"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Movies/holiday.mp4"), new IOException("unreadable"));
+		assertFails(tap(window, 0, VideoPlayerActivity.class));
 	}
 
 	// the search page for the query, once it shows count rows
@@ -158,6 +184,14 @@ public class PlayerTest extends AppTest {
 
 	static void assertPlays(String url, VideoPlayerActivity player) throws Exception {
 		assertEquals("plays " + url, DataSource.toDataSource(url), played(player));
+	}
+
+	// a stream that fails to prepare is reported, not left loading
+	static void assertFails(VideoPlayerActivity player) throws Exception {
+		assertNull(played(player));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_cannot_load_video),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, player.findViewById(R.id.progress).getVisibility());
 	}
 
 	// the column of the history rows, newest first

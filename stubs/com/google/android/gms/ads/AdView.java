@@ -12,6 +12,9 @@ public class AdView extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
+	public void setAdSize(AdSize adSize) {
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.EltaRio.movie.tube.hub.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telrilio.y_v_player.app.MyApp;
 
@@ -43,6 +44,7 @@ public class BaseActivity extends FragmentActivity {
 		ViewGroup adContainer = (ViewGroup) findViewById(R.id.adView);
 		if (isBanner && adContainer != null && MyApp.isShowBanners(this)) {
 			AdView adView = new AdView(this);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(adUnitId);
 			adContainer.addView(adView);
 			adView.loadAd(new AdRequest.Builder().build());

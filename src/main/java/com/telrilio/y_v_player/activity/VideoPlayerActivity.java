@@ -83,7 +83,9 @@ public class VideoPlayerActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mPlayer.pause();
+		if (mPlayer.isPlaying()) {
+			mPlayer.pause();
+		}
 	}
 
 	private void initOrientaion(final Track currentTrack) {
@@ -259,11 +261,12 @@ public class VideoPlayerActivity extends FragmentActivity implements
 							isLoading.set(false);
 							mPlayer.reset();
 							mPlayer.setDataSource(path);
+							mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							mPlayer.prepare();
 							mPlayer.setOnPreparedListener(activity);
-							mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						} catch (Exception e) {
 							e.printStackTrace();
+							setFailed();
 						}
 						if (!isFromLastView) {
 							MyUtils.addToLastView(activity, mCurrentTrack);
@@ -405,14 +408,26 @@ public class VideoPlayerActivity extends FragmentActivity implements
 		mPlayer.setVolume(volum, volum);
 	}
 
+	// on the thread that prepares the player, after what it is preparing
 	private void stopPlay() {
-		mPlayer.stop();
-		mPlayer.reset();
+		mExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (mPlayer.isPlaying()) {
+					mPlayer.stop();
+				}
+				mPlayer.reset();
+			}
+		});
 	}
 
 	@Override
 	protected void onDestroy() {
 		mExecutor.shutdownNow();
+		if (mController != null) {
+			mController.hide();
+		}
+		mPlayer.release();
 		super.onDestroy();
 	}
 
@@ -534,11 +549,12 @@ public class VideoPlayerActivity extends FragmentActivity implements
 								try {
 									mPlayer.reset();
 									mPlayer.setDataSource(streamUr);
+									mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 									mPlayer.prepare();
 									mPlayer.setOnPreparedListener(mCtx);
-									mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								} catch (Exception e) {
 									e.printStackTrace();
+									setFailed();
 								}
 
 								if (!isFromLastView) {
@@ -617,11 +633,12 @@ public class VideoPlayerActivity extends FragmentActivity implements
 					try {
 						mPlayer.reset();
 						mPlayer.setDataSource(mFinalDownloadUrl);
+						mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mPlayer.prepare();
 						mPlayer.setOnPreparedListener(VideoPlayerActivity.this);
-						mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					} catch (Exception e) {
 						e.printStackTrace();
+						setFailed();
 					}
 
 					if (!isFromLastView) {

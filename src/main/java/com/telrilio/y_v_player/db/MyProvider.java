@@ -327,9 +327,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_PLAYLIST;
                 String idPlay = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "playlist_id = " + idPlay;
+                    selection = _ID + " = " + idPlay;
                 } else {
-                    selection += " AND playlist_id = " + idPlay;
+                    selection += " AND " + _ID + " = " + idPlay;
                 }
                 break;
             case ALL_SEARCH:

@@ -129,7 +129,7 @@ public class MySql {
 			String[] selArg=new String[]{name};
 			int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
 			if (res>0) {
-				res = cr.delete(MyProvider.FAVORITE_URI, where,  selArg);
+				cr.delete(MyProvider.FAVORITE_URI, where,  selArg);
 			}
 			if(res>0){
 				ok=true;
@@ -150,7 +150,7 @@ public class MySql {
 		String[] selArg=new String[]{oldName};
 		int res = resolver.update(uri, values, where, selArg);
 		if (res>0) {
-			res = resolver.update(MyProvider.FAVORITE_URI, values, where, selArg);
+			resolver.update(MyProvider.FAVORITE_URI, values, where, selArg);
 		}
 		
 		if(res<=0){

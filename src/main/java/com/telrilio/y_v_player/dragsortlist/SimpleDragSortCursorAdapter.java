@@ -22,6 +22,16 @@ public class SimpleDragSortCursorAdapter extends SimpleCursorAdapter {
 		}
 	}
 
+	@Override
+	public Cursor swapCursor(Cursor c) {
+		mPositions.clear();
+		int count = c == null ? 0 : c.getCount();
+		for (int i = 0; i < count; i++) {
+			mPositions.add(i);
+		}
+		return super.swapCursor(c);
+	}
+
 	public void drop(int from, int to) {
 		if (from != to && from >= 0 && from < mPositions.size()
 				&& to >= 0 && to < mPositions.size()) {

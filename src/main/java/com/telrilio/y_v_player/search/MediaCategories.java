@@ -43,6 +43,7 @@ public class MediaCategories extends BaseFragment {
 
 		mTagGroup = (TagGroup) rootView.findViewById(R.id.tag_group);
 		mTagGroup.setBrightColor(getResources().getColor(R.color.blue));
+		isInitTabs = false;
 
 		getActivity().getLoaderManager()
 		.restartLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();

@@ -308,6 +308,7 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 		TextView tvNine = (TextView) mPagination.findViewById(R.id.nine);
 		TextView tvTen = (TextView) mPagination.findViewById(R.id.ten);
 
+		mPaginationList.clear();
 		mPaginationList.add(one);
 		mPaginationList.add(tvTwo);
 		mPaginationList.add(tvThree);

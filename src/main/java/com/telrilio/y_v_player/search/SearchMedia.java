@@ -87,7 +87,7 @@ public class SearchMedia extends VideoMedia implements SearchInterface {
 			where = MediaStore.Video.Media.TITLE + " like ?" ;
 			selectionArgs = new String[] {"%" + mQuery + "%"};
 		}
-		Log.i("getCursorLoader", mQuery);
+		Log.i("getCursorLoader", mQuery + "");
 		Log.i("getCursorLoader", where+"");
 
 		return new CursorLoader(getActivity(),  
