@@ -105,9 +105,7 @@ public class PlayerTest extends AppTest {
 	public void vimeoPlaysTheConfigStreamOrSaysItCannot() throws Exception {
 		MainActivity.sCurrentType = 1;
 		NewWindowActivity window = search(startApp().get(), "jazz", 2);
-		assertNull(played(tap(window, 0, VideoPlayerActivity.class)));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_cannot_load_video),
-				ShadowToast.getTextOfLatestToast());
+		assertFails(tap(window, 0, VideoPlayerActivity.class));
 		assertPlays("http://127.0.0.1/vm/2002.mp4", tap(window, 1, VideoPlayerActivity.class));
 		assertEquals(Arrays.asList("Piano jazz song"), history("track_name"));
 		ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1/vm/2002.mp4"), new IOException("unreachable"));
@@ -186,7 +184,7 @@ public class PlayerTest extends AppTest {
 		assertEquals("plays " + url, DataSource.toDataSource(url), played(player));
 	}
 
-	// a stream that fails to prepare is reported, not left loading
+	// a stream that cannot be had or fails to prepare is reported, not left loading
 	static void assertFails(VideoPlayerActivity player) throws Exception {
 		assertNull(played(player));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_cannot_load_video),

@@ -16,20 +16,22 @@ public class SimpleDragSortCursorAdapter extends SimpleCursorAdapter {
 	public SimpleDragSortCursorAdapter(Context context, int layout, Cursor c,
 			String[] from, int[] to, int flags) {
 		super(context, layout, c, from, to, flags);
-		int count = c == null ? 0 : c.getCount();
-		for (int i = 0; i < count; i++) {
-			mPositions.add(i);
-		}
+		mapPositions(c);
 	}
 
 	@Override
 	public Cursor swapCursor(Cursor c) {
+		mapPositions(c);
+		return super.swapCursor(c);
+	}
+
+	// each list position shows the cursor row of the same position
+	private void mapPositions(Cursor c) {
 		mPositions.clear();
 		int count = c == null ? 0 : c.getCount();
 		for (int i = 0; i < count; i++) {
 			mPositions.add(i);
 		}
-		return super.swapCursor(c);
 	}
 
 	public void drop(int from, int to) {
