@@ -88,7 +88,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 		}
 	}
 
-	private void initOrientaion(final Track currentTrack) {
+	private void initOrientation(final Track currentTrack) {
 		boolean isPortraitOrientation = false;
 		MediaMetadataRetriever retriever = null;
 		try {
@@ -104,7 +104,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 			int w = Integer.valueOf(video_width);
 			int h = Integer.valueOf(video_height);
 			if (w > 0 && h > 0) {
-				Log.i("initOrientaion()", w + " " + h);
+				Log.i("initOrientation()", w + " " + h);
 				if (h > w) {
 					isPortraitOrientation = true;
 				}
@@ -123,7 +123,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 				Log.i("mRetriever", "mRetriever is null");
 			}
 		}
-		Log.i("initOrientaion()", "isPortraitOrientation : "
+		Log.i("initOrientation()", "isPortraitOrientation : "
 				+ isPortraitOrientation);
 		if (isPortraitOrientation) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -255,7 +255,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						new VimeoUriExtractor(activity).load(link);
 					} else if (VideoType.MEDIA.name().equals(type)) {
-						initOrientaion(mCurrentTrack);
+						initOrientation(mCurrentTrack);
 						mFinalDownloadUrl = path;
 						try {
 							isLoading.set(false);
@@ -404,8 +404,8 @@ public class VideoPlayerActivity extends FragmentActivity implements
 
 	@Override
 	public void setVolume(int progress) {
-		float volum = (float) (progress / 100.0);
-		mPlayer.setVolume(volum, volum);
+		float volume = (float) (progress / 100.0);
+		mPlayer.setVolume(volume, volume);
 	}
 
 	// on the thread that prepares the player, after what it is preparing
@@ -538,17 +538,17 @@ public class VideoPlayerActivity extends FragmentActivity implements
 					new OnVimeoExtractionListener() {
 						@Override
 						public void onSuccess(VimeoVideo video) {
-							String streamUr = video.getStream();
+							String streamUrl = video.getStream();
 							String streamType = null;
 
 							mFinalDownloadUrl = null;
-							if (!TextUtils.isEmpty(streamUr)) {
+							if (!TextUtils.isEmpty(streamUrl)) {
 								Log.i("streamType", streamType + "");
-								Log.i("streamUr", "_" + streamUr + "_");
-								mFinalDownloadUrl = streamUr;
+								Log.i("streamUrl", "_" + streamUrl + "_");
+								mFinalDownloadUrl = streamUrl;
 								try {
 									mPlayer.reset();
-									mPlayer.setDataSource(streamUr);
+									mPlayer.setDataSource(streamUrl);
 									mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 									mPlayer.prepare();
 									mPlayer.setOnPreparedListener(mCtx);
@@ -656,7 +656,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 	}
 
 	private void updateAdapter() {
-		mAdapter.setmPosition(mPosition);
+		mAdapter.setPosition(mPosition);
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -33,7 +33,7 @@ public class CommentAdapter extends MyBaseAdapter {
 		Track track = getItem(position);
 		holder.title.setText(track.getTitle());
 		holder.body.setText(track.getBody());
-		holder.date.setText(track.getPublisgedAt());
+		holder.date.setText(track.getPublishedAt());
 		mImageUtil.loadImage(track.getThumbnailURL(), holder.image);
 		return row;
 	}

@@ -70,7 +70,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter  implements View.OnClic
 				.getColumnIndex("artwork"));
 		String duration = cursor.getString(cursor
 				.getColumnIndex("track_duration"));
-		String publisgedAt = cursor.getString(cursor
+		String publishedDate = cursor.getString(cursor
 				.getColumnIndex("publishedAt"));
 		
 		menuToggleButton.setTag(cursor.getPosition());
@@ -83,7 +83,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter  implements View.OnClic
 		image.setImageBitmap(null);
         mMyImageUtil.loadImageByType(type, trackPath, artwork, image, true);
 
-		publishedAt.setText(publisgedAt);
+		publishedAt.setText(publishedDate);
 
 	}
 

@@ -61,7 +61,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 		TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
 		TextView time = (TextView) row.findViewById(R.id.time);
 
-		String publisgedAt = cursor.getString(cursor
+		String publishedDate = cursor.getString(cursor
 				.getColumnIndex("publishedAt"));
 		String trackPath = cursor.getString(cursor
 				.getColumnIndex("stream"));
@@ -83,7 +83,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 		image.setImageBitmap(null);
 		mMyImageUtil.loadImageByType(type, trackPath, artwork, image, true);
 
-		publishedAt.setText(publisgedAt);
+		publishedAt.setText(publishedDate);
 
 	}
 

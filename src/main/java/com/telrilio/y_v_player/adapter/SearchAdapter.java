@@ -73,7 +73,7 @@ public class SearchAdapter extends MyBaseAdapter implements View.OnClickListener
 		viewHolder.title.setText(track.getName());
 
 		if(!isGrid)
-			viewHolder.publishedAt.setText(track.getPublisgedAt());
+			viewHolder.publishedAt.setText(track.getPublishedAt());
 
 		boolean isVideo = track.isVideo();
 

@@ -27,7 +27,7 @@ public class TracksListVideoAdapter extends ArrayAdapter<Track> {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public void setmPosition(int position) {
+	public void setPosition(int position) {
 		mPosition = position;
 	}
 

@@ -57,7 +57,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             track.setDuration(MyUtils.secondsToString(duration / 1000));
             track.setPath(trackPath);
             track.setType(type);
-            track.setPublisgedAt(MyUtils.convertDateToString(date));
+            track.setPublishedAt(MyUtils.convertDateToString(date));
             track.setTitle(trackName);
 
 

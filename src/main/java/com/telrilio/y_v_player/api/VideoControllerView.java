@@ -108,7 +108,7 @@ public class VideoControllerView extends FrameLayout {
 		for (int id : buttons) {
 			root.findViewById(id).setOnClickListener(mClickListener);
 		}
-		int volume = MyApp.getInstance().getPlayerVolumVideo();
+		int volume = MyApp.getInstance().getPlayerVolumeVideo();
 		SeekBar volumeBar = (SeekBar) root.findViewById(R.id.volumSeekBar);
 		volumeBar.setMax(100);
 		volumeBar.setProgress(volume);
@@ -273,7 +273,7 @@ public class VideoControllerView extends FrameLayout {
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			if (fromUser) {
 				updateVolume(progress);
-				MyApp.getInstance().setPlayerVolumVideo(progress);
+				MyApp.getInstance().setPlayerVolumeVideo(progress);
 			}
 		}
 

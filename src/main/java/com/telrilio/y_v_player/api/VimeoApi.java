@@ -80,11 +80,11 @@ public class VimeoApi {
 					track.setVideo(false);
 					track.setTitle(user.getString("name"));
 					track.setBody(item.getString("text"));
-					track.setPublisgedAt(YouTubeApi.day(item.optString("created_on")));
+					track.setPublishedAt(YouTubeApi.day(item.optString("created_on")));
 					track.setThumbnailURL(picture(user));
 				} else {
 					track.setTitle(item.getString("name"));
-					track.setPublisgedAt(YouTubeApi.day(item.optString("created_time")));
+					track.setPublishedAt(YouTubeApi.day(item.optString("created_time")));
 					track.setThumbnailURL(picture(item));
 				}
 				if (kind == CHANNEL) {

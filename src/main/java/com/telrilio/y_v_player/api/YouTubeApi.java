@@ -175,7 +175,7 @@ public class YouTubeApi {
 		Track track = new Track();
 		track.setType(VideoType.YOUTUBE.name());
 		track.setThumbnailURL(thumbnail);
-		track.setPublisgedAt(day(snippet.optString("publishedAt")));
+		track.setPublishedAt(day(snippet.optString("publishedAt")));
 		return track;
 	}
 

@@ -27,10 +27,10 @@ public class MyApp extends Application {
 	private SharedPreferences getPref(Context ctx){
 		return  PreferenceManager.getDefaultSharedPreferences(ctx);
 	}
-	public void setPlayerVolumVideo(int progress){
+	public void setPlayerVolumeVideo(int progress){
 		getPref(this).edit().putInt("player_volum_video", progress).commit();
 	}
-	public int getPlayerVolumVideo(){
+	public int getPlayerVolumeVideo(){
 		return getPref(this).getInt("player_volum_video", 100);
 	}
 	

@@ -77,7 +77,7 @@ public class MySql {
 		values.put("channel_id", track.getChannelId());
 		values.put("channel_title", track.getChannelTitle());
 		values.put("type", track.getType());
-		values.put("publishedAt", track.getPublisgedAt());
+		values.put("publishedAt", track.getPublishedAt());
 		values.put("track_duration", track.getDuration());
 		try {
 			Uri uri = cr.insert(MyProvider.FAVORITE_URI, values);
@@ -106,7 +106,7 @@ public class MySql {
 		values.put("channel_id", track.getChannelId());
 		values.put("channel_title", track.getChannelTitle());
 		values.put("type", track.getType());
-		values.put("publishedAt", track.getPublisgedAt());
+		values.put("publishedAt", track.getPublishedAt());
 		values.put("track_duration", track.getDuration());
 		try {
 			Uri uri = cr.insert(MyProvider.LAST_VIEW_URI, values);
@@ -272,7 +272,7 @@ public class MySql {
 		track.setTitle(trackName);
 		track.setChannelId(channel_id);
 		track.setChannelTitle(channel_title);
-		track.setPublisgedAt(publishedAt);
+		track.setPublishedAt(publishedAt);
 		return track;
 	}
 	public static Track initTrackLastView(Cursor cr){
@@ -296,7 +296,7 @@ public class MySql {
 		track.setTitle(trackName);
 		track.setChannelId(channel_id);
 		track.setChannelTitle(channel_title);
-		track.setPublisgedAt(publishedAt);
+		track.setPublishedAt(publishedAt);
 		return track;
 	}
 	public static void setNewPosition(Context ctx, LinkedList<String> dragModels, String playlistName){

@@ -58,7 +58,7 @@ public class MainFavorite extends BaseFragment{
 	
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mOnResponseRequestUpdate);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -70,7 +70,7 @@ public class MainFavorite extends BaseFragment{
 		mHandler = new Handler();
 		
 		// REGISTER BROADCAST RECEIVERS
-		getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+		getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
 	}
 	
 	@Override
@@ -344,7 +344,7 @@ public class MainFavorite extends BaseFragment{
 	}
 	
 	// BroadcastReceivers 
-		private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver(){
+		private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				mHandler.postDelayed(new Runnable() {

@@ -52,7 +52,7 @@ public class MainLastView extends DBFragment{
 				track.setType(type);
 				track.setThumbnailURL(artwork);
 				track.setDuration(duration);
-				track.setPublisgedAt(publishedAt);
+				track.setPublishedAt(publishedAt);
 				
 				list.add(track);
 			}

@@ -11,7 +11,7 @@ public class Track implements Parcelable {
 	private String mType;
 	private String mThumbnailURL;
 	private String mDuration;
-	private String mPublisgedAt;
+	private String mPublishedAt;
 	private String mChannelId;
 	private String mChannelTitle;
 	private String mViewsCount;
@@ -30,7 +30,7 @@ public class Track implements Parcelable {
 		mType = in.readString();
 		mThumbnailURL = in.readString();
 		mDuration = in.readString();
-		mPublisgedAt = in.readString();
+		mPublishedAt = in.readString();
 		mChannelId = in.readString();
 		mChannelTitle = in.readString();
 		mViewsCount = in.readString();
@@ -48,7 +48,7 @@ public class Track implements Parcelable {
 		out.writeString(mType);
 		out.writeString(mThumbnailURL);
 		out.writeString(mDuration);
-		out.writeString(mPublisgedAt);
+		out.writeString(mPublishedAt);
 		out.writeString(mChannelId);
 		out.writeString(mChannelTitle);
 		out.writeString(mViewsCount);
@@ -135,12 +135,12 @@ public class Track implements Parcelable {
 		mDuration = duration;
 	}
 
-	public String getPublisgedAt() {
-		return mPublisgedAt;
+	public String getPublishedAt() {
+		return mPublishedAt;
 	}
 
-	public void setPublisgedAt(String publisgedAt) {
-		mPublisgedAt = publisgedAt;
+	public void setPublishedAt(String publishedAt) {
+		mPublishedAt = publishedAt;
 	}
 
 	public String getChannelId() {

@@ -55,11 +55,11 @@ public class MediaCategories extends BaseFragment {
 			new LoaderManager.LoaderCallbacks<HashSet<String>>() {
 
 		@Override
-		public void onLoaderReset(Loader<HashSet<String>> arg0) {
+		public void onLoaderReset(Loader<HashSet<String>> loader) {
 		}
 
 		@Override
-		public void onLoadFinished(Loader<HashSet<String>> arg0,
+		public void onLoadFinished(Loader<HashSet<String>> loader,
 				HashSet<String> albums) {
 			if(albums != null) {
 				listAlbums = albums;
@@ -69,7 +69,7 @@ public class MediaCategories extends BaseFragment {
 		}
 
 		@Override
-		public Loader<HashSet<String>> onCreateLoader(int arg0, Bundle arg1) {
+		public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
 			return SqlLoader.initVideosAlbums(getActivity().getApplicationContext());
 		}
 	};

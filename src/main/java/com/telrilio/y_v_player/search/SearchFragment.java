@@ -59,14 +59,14 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 
 	protected LoaderManager.LoaderCallbacks<List<Track>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<Track>>() {
 		@Override
-		public Loader<List<Track>> onCreateLoader(int arg0, Bundle arg1) {
+		public Loader<List<Track>> onCreateLoader(int id, Bundle args) {
 			mProgress.setVisibility(View.VISIBLE);
 			return new SearchLoader(getActivity(), SearchFragment.this);
 		}
 
 
 		@Override
-		public void onLoadFinished(Loader<List<Track>> arg0, List<Track> list) {
+		public void onLoadFinished(Loader<List<Track>> loader, List<Track> list) {
 			if(list != null) {
 				if(mAdapter != null) {
 					mAdapter.addAll(list);
@@ -108,7 +108,7 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 		}
 
 		@Override
-		public void onLoaderReset(Loader<List<Track>> arg0) {
+		public void onLoaderReset(Loader<List<Track>> loader) {
 			mProgress.setVisibility(View.GONE);
 		}
 	};

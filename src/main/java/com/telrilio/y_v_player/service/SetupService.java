@@ -34,7 +34,7 @@ public class SetupService extends IntentService {
 
     private MyImageUtil mMyImageUtil;
 
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    private ConcurrentHashMap<String, Object> mFailedImages;
 
     private Object mObject = new Object();
 
@@ -61,7 +61,7 @@ public class SetupService extends IntentService {
     public void onCreate() {
         super.onCreate();
         mMyImageUtil = MyApp.getInstance().getMyImageUtil();
-        mFaildedImage = mMyImageUtil.getmFaildedImage();
+        mFailedImages = mMyImageUtil.getFailedImages();
         mCacheDir = getDir("covers", Context.MODE_PRIVATE);
     }
 
@@ -117,14 +117,14 @@ public class SetupService extends IntentService {
 
     private void initThumbVideo(String videoPath){
         String filename = MyImageUtil.getVideoFilename(videoPath);
-        if(mFaildedImage.containsKey(filename))
+        if(mFailedImages.containsKey(filename))
             Log.i("initThumb()", "fail");
         else {
             File file = new File(mCacheDir, filename);
             if (!file.exists()) {
                 Bitmap bmpThumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 if (bmpThumb == null)
-                    mFaildedImage.put(filename, mObject);
+                    mFailedImages.put(filename, mObject);
                 else {
                     Log.i("initThumb()", "cahce data\n" + file.getAbsolutePath());
                     SetupService.cacheData(bmpThumb, file);

@@ -41,15 +41,15 @@ public class MyImageUtil {
 		}
 	};
 	// videos whose frame could not be read, so that they are not tried again
-	private final ConcurrentHashMap<String, Object> mFaildedImage = new ConcurrentHashMap<String, Object>();
+	private final ConcurrentHashMap<String, Object> mFailedImages = new ConcurrentHashMap<String, Object>();
 
 	public MyImageUtil(Context context) {
 		mContext = context.getApplicationContext();
 		mCacheDir = mContext.getDir("covers", Context.MODE_PRIVATE);
 	}
 
-	public ConcurrentHashMap<String, Object> getmFaildedImage() {
-		return mFaildedImage;
+	public ConcurrentHashMap<String, Object> getFailedImages() {
+		return mFailedImages;
 	}
 
 	public static String getVideoFilename(String videoPath) {
@@ -83,7 +83,7 @@ public class MyImageUtil {
 			@Override
 			public Bitmap get() {
 				String filename = getVideoFilename(path);
-				if (mFaildedImage.containsKey(filename)) {
+				if (mFailedImages.containsKey(filename)) {
 					return null;
 				}
 				File file = new File(mCacheDir, filename);
@@ -91,7 +91,7 @@ public class MyImageUtil {
 				if (bmp == null) {
 					bmp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 					if (bmp == null) {
-						mFaildedImage.put(filename, filename);
+						mFailedImages.put(filename, filename);
 					} else {
 						SetupService.cacheData(bmp, file);
 					}

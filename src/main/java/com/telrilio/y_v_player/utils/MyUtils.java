@@ -106,7 +106,7 @@ public class MyUtils {
 				track.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
 				track.setType(VideoType.MEDIA.name());
 				track.setDuration(secondsToString(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)) / 1000));
-				track.setPublisgedAt(convertDateToString(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))));
+				track.setPublishedAt(convertDateToString(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))));
 				list.add(track);
 			} while (cursor.moveToNext());
 		}
