@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +52,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		mMyImageUtil = MyApp.getInstance().getMyImageUtil();
 		Intent i = getIntent();
 		deleteBody = getString(R.string.dialog_delete_from_favorite_body);
-		mTrack = (Track) i.getParcelableExtra("EXTRA_TRACK");
+		mTrack = i.getParcelableExtra("EXTRA_TRACK");
 		mIsFavorite = i.getBooleanExtra("EXTRA_IS_FAVORITE", false);
 		mIsFromLastView = i.getBooleanExtra("EXTRA_IS_FROM_LAST_VIEW",
 				false);
@@ -141,7 +140,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.menuAddToFavorite:
 			startActivity(new Intent(this, MoveToPlaylistActivity.class)
-					.putExtra("EXTRA_TRACK", (Parcelable) mTrack).setFlags(
+					.putExtra("EXTRA_TRACK", mTrack).setFlags(
 							Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
@@ -152,26 +151,26 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		case R.id.moveFavorite:
 			startActivityForResult(new Intent(this,
 					MoveToOtherPlaylistActivity.class).putExtra(
-					"EXTRA_TRACK", (Parcelable) mTrack), 220);
+					"EXTRA_TRACK", mTrack), 220);
 			break;
 		case R.id.menuEditFavorite:
 			editFavorite(mTrack);
 			break;
 		case R.id.menuChannel:
 			startActivity(new Intent(this, NewWindowActivity.class).putExtra(
-					"EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_TYPE",
+					"EXTRA_TRACK", mTrack).putExtra("EXTRA_TYPE",
 					PageType.CHANNEL));
 			finish();
 			break;
 		case R.id.menuRelatedVideos:
 			startActivity(new Intent(this, NewWindowActivity.class).putExtra(
-					"EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_TYPE",
+					"EXTRA_TRACK", mTrack).putExtra("EXTRA_TYPE",
 					PageType.RELATED_VIDEOS));
 			finish();
 			break;
 		case R.id.menuComments:
 			startActivity(new Intent(this, NewWindowActivity.class).putExtra(
-					"EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_TYPE",
+					"EXTRA_TRACK", mTrack).putExtra("EXTRA_TYPE",
 					PageType.COMMENTS));
 			finish();
 			break;
@@ -268,15 +267,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 						
 						@Override
 						public void run() {
-							new Thread(new Runnable() {
-								
-								@Override
-								public void run() {
-									MySql.renameFavorite(
-											getApplicationContext(), track,
-											mPlaylistName, newTitle);
-								}
-							}).start();
+							MySql.renameFavorite(
+									getApplicationContext(), track,
+									mPlaylistName, newTitle);
 						}
 					}).start();
 					finish();

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.EltaRio.movie.tube.hub.R;
@@ -44,7 +43,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 	protected void onCreate(Bundle icicle) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(icicle);
-		track = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
+		track = getIntent().getParcelableExtra("EXTRA_TRACK");
 		if (track == null) {
 			finish();
 			return;
@@ -156,14 +155,13 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			super.bindView(view, context, cursor);
-			TextView view1 = (TextView) view.findViewById(R.id.title);
 		}
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == REQUEST_CREATE_PLAYLIST) {
 			final String name = data
@@ -174,7 +172,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 				@Override
 				public void run() {
 					final boolean result = MySql.createPlaylist(
-							((Context) activity).getApplicationContext(), name);
+							activity.getApplicationContext(), name);
 					handler.post(new Runnable() {
 
 						@Override
@@ -185,7 +183,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 												12345, null,
 												MoveToOtherPlaylistActivity.this);
 							} else {
-								Toast.makeText((Context) activity,
+								Toast.makeText(activity,
 										R.string.playlist_created_fail,
 										Toast.LENGTH_LONG).show();
 							}

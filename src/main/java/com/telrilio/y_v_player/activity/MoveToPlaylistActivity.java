@@ -40,7 +40,7 @@ public class MoveToPlaylistActivity extends Activity implements
 	protected void onCreate(Bundle icicle) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(icicle);
-		track = (Track) getIntent().getParcelableExtra(
+		track = getIntent().getParcelableExtra(
 				"EXTRA_TRACK");
 		if (track == null) {
 			finish();
@@ -128,7 +128,7 @@ public class MoveToPlaylistActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == REQUEST_CREATE_PLAYLIST) {
 			final String name = data
@@ -138,7 +138,7 @@ public class MoveToPlaylistActivity extends Activity implements
 
 				@Override
 				public void run() {
-					final boolean result = MySql.createPlaylist(((Context)activity).getApplicationContext(), name);
+					final boolean result = MySql.createPlaylist(activity.getApplicationContext(), name);
 					handler.post(new Runnable() {
 
 						@Override
@@ -147,7 +147,7 @@ public class MoveToPlaylistActivity extends Activity implements
 								
 								getLoaderManager().restartLoader(12345, null, MoveToPlaylistActivity.this);
 							} else {
-								Toast.makeText((Context)activity, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
+								Toast.makeText(activity, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -14,7 +14,6 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -158,7 +157,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 		mHorListView = (HorizontalListView) findViewById(R.id.hlv);
 		mPlayer = new MediaPlayer();
 		mVideoContainer = (RelativeLayout)findViewById(R.id.video_container);
-		mVideoContainer.setOnTouchListener(new android.view.View.OnTouchListener() {
+		mVideoContainer.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (!isLoading.get() && mController != null) {
@@ -237,7 +236,6 @@ public class VideoPlayerActivity extends FragmentActivity implements
 			mProgressBar.setVisibility(View.VISIBLE);
 			mBackgroundOverlay.setVisibility(View.VISIBLE);
 			isLoading.set(true);
-			currentTrack.getId();
 			final String link = currentTrack.getLink();
 			final String path = currentTrack.getPath();
 			final String type = currentTrack.getType();
@@ -509,7 +507,7 @@ public class VideoPlayerActivity extends FragmentActivity implements
 			removeFavorite(track);
 		} else {
 			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra(
-					"EXTRA_TRACK", (Parcelable) track).setFlags(
+					"EXTRA_TRACK", track).setFlags(
 							Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
@@ -539,11 +537,9 @@ public class VideoPlayerActivity extends FragmentActivity implements
 						@Override
 						public void onSuccess(VimeoVideo video) {
 							String streamUrl = video.getStream();
-							String streamType = null;
 
 							mFinalDownloadUrl = null;
 							if (!TextUtils.isEmpty(streamUrl)) {
-								Log.i("streamType", streamType + "");
 								Log.i("streamUrl", "_" + streamUrl + "_");
 								mFinalDownloadUrl = streamUrl;
 								try {

@@ -3,7 +3,6 @@ package com.telrilio.y_v_player.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +97,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 		
 			Track track = MySql.initTrackLastView(cursor);
 			
-			ctx.startActivity(new Intent(ctx, MenuActivity.class).putExtra("EXTRA_TRACK", (Parcelable)track)
+			ctx.startActivity(new Intent(ctx, MenuActivity.class).putExtra("EXTRA_TRACK", track)
 					.putExtra("EXTRA_IS_FAVORITE", false)
 					.putExtra("EXTRA_IS_FROM_LAST_VIEW", true));
 			

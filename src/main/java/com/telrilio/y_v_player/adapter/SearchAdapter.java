@@ -2,7 +2,6 @@ package com.telrilio.y_v_player.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -131,7 +130,7 @@ public class SearchAdapter extends MyBaseAdapter implements View.OnClickListener
 
 		if(v.getId() == R.id.menuButton){
 			Track track = (Track)v.getTag();
-			ctx.startActivity(new Intent(ctx, MenuActivity.class).putExtra("EXTRA_TRACK", (Parcelable)track)
+			ctx.startActivity(new Intent(ctx, MenuActivity.class).putExtra("EXTRA_TRACK", track)
 					.putExtra("EXTRA_IS_FAVORITE", false));
 		}
 

@@ -39,9 +39,7 @@ public class BookmarksCursorAdapter extends SimpleCursorAdapter {
 	}
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = mInflater.inflate(row, null);
-        
-        return view;
+        return mInflater.inflate(row, null);
 	}
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {

@@ -320,7 +320,7 @@ public class MySql {
 
 		ContentProviderResult[] res;
 		try {
-			res = ctx.getContentResolver().applyBatch("com.telrilio.y_v_player.sql.my_provider", ops);
+			res = ctx.getContentResolver().applyBatch(MyProvider.AUTHORITY, ops);
 			for (ContentProviderResult contentProviderResult : res) {
 				Log.i("setNewPosition()", contentProviderResult.count+"");
 			}

@@ -1,7 +1,6 @@
 package com.telrilio.y_v_player.fragment_db;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -24,7 +23,7 @@ public class BaseFragment extends Fragment {
 	protected void startPage(PageType page, Track track){
 		if(track != null){
 			startActivity(new Intent(getActivity(), NewWindowActivity.class)
-			.putExtra("EXTRA_TRACK", (Parcelable) track)
+			.putExtra("EXTRA_TRACK", track)
 			.putExtra("EXTRA_TYPE", page));
 			getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}

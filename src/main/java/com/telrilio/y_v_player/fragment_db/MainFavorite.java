@@ -258,7 +258,7 @@ public class MainFavorite extends BaseFragment{
 		
 		AlertDialog.Builder adb = new AlertDialog.Builder(ctx);
 		String mDeleteBody = getString(R.string.dialog_delete_playlist_body);
-		adb.setTitle(mDeleteBody + " " + mCurrentPlaylistName + " " + "?");
+		adb.setTitle(mDeleteBody + " " + mCurrentPlaylistName + " ?");
 		adb.setPositiveButton(R.string.ok,
 		new DialogInterface.OnClickListener() {
 			@Override

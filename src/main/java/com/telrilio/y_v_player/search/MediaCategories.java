@@ -1,6 +1,7 @@
 package com.telrilio.y_v_player.search;
 
 import android.app.LoaderManager;
+import android.graphics.Color;
 import android.content.Loader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class MediaCategories extends BaseFragment {
 			tag.setOnClickListener(mTagListener);
 			mTagGroup.setCustomTag(tag);
 			tag.setBackgroundResource(R.drawable.selector_tabs);
-			MyUtils.setShadows(-1, tag);
+			MyUtils.setShadows(Color.WHITE, tag);
 		}
 	}
 

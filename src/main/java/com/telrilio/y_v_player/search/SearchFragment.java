@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.EltaRio.movie.tube.hub.R;
 import com.telrilio.y_v_player.adapter.MyBaseAdapter;
 import com.telrilio.y_v_player.adapter.SearchAdapter;
+import com.telrilio.y_v_player.app.MySettings;
 import com.telrilio.y_v_player.fragment_db.BaseFragment;
 import com.telrilio.y_v_player.model.Track;
 import com.telrilio.y_v_player.utils.EndlessScrollListener;
@@ -84,7 +85,7 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 							TextView tv = mPaginationList.get(i);
 							tv.setVisibility(View.GONE);
 						}
-					} else if(size > 0 && size < 25) {
+					} else if(size > 0 && size < MySettings.ITEMS_COUNT) {
 						if(countPaginationPage == 1) { //single page
 							mPagination.setVisibility(View.GONE);
 							RelativeLayout.LayoutParams gridLP = (RelativeLayout.LayoutParams) mList.getLayoutParams();
@@ -163,7 +164,7 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 		mProgress = new ProgressBar(getActivity());
 		mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mProgress.setLayoutParams(mLayoutParams);
 
 		mFailLoad = new TextView(getActivity());
@@ -203,7 +204,6 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 		mList.setOnItemClickListener(this);
 
 		//Initialize Pagination or EndlessScrollListener
-		getArguments();
 		if(isEndlessScroll) {
 			if(isPagination) {
 				initPagination(mRootView);

@@ -19,9 +19,7 @@ public class SearchLoader extends AsyncTaskLoader<List<Track>> {
 	
 	@Override
 	public List<Track> loadInBackground() {
-		List<Track> list = mInstance.search();
-		
-		return list;
+		return mInstance.search();
 
 	}
 	

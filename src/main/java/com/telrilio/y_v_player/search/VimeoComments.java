@@ -20,7 +20,6 @@ public class VimeoComments extends SearchFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Track mTrack = (Track) parent.getItemAtPosition(position);
 	}
 
 	public static VimeoComments newInstance(String id) {
@@ -57,7 +56,6 @@ public class VimeoComments extends SearchFragment {
 		mList = (ListView) mRootView.findViewById(R.id.grid);
 		mList.setOnItemClickListener(this);
 
-		getArguments();
 		if (isEndlessScroll) {
 			mList.setOnScrollListener(getOnScrollListener());
 		}

@@ -22,7 +22,6 @@ public class YouTubeComments extends SearchFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Track mTrack = (Track) parent.getItemAtPosition(position);
 	}
 
 	public static YouTubeComments newInstance(String id) {
@@ -60,7 +59,6 @@ public class YouTubeComments extends SearchFragment {
 		mList = (AbsListView) mRootView.findViewById(R.id.grid);
 		mList.setOnItemClickListener(this);
 
-		getArguments();
 		if (isEndlessScroll) {
 			mList.setOnScrollListener(getOnScrollListener());
 		}
