@@ -63,8 +63,10 @@ public class PlayerTest extends AppTest {
 			}
 		});
 		ShadowMediaPlayer.addException(DataSource.toDataSource(GUITAR), new IOException("unreachable"));
+		VideoPlayerActivity tapped = tap(search(startApp().get(), "song", 2), 0, VideoPlayerActivity.class);
+		played(tapped); // so that its thread does not write history into the next test
 		ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
-				tap(search(startApp().get(), "song", 2), 0, VideoPlayerActivity.class).getIntent()).setup();
+				tapped.getIntent()).setup();
 		played(player.get());
 		player.pause().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(player.get(), "mPlayer")).getState());
