@@ -1,8 +1,8 @@
 package com.telrilio.y_v_player.search;
 
 import android.app.LoaderManager;
-import android.graphics.Color;
 import android.content.Loader;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
