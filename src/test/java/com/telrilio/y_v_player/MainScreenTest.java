@@ -49,6 +49,8 @@ public class MainScreenTest extends AppTest {
 			assertTrue(activity.findViewById(id).isShown());
 		}
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainSearch);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.nav).getHeight() > 0 && activity.findViewById(R.id.main).getHeight() > 0);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SetupService.class.getName(), service.getComponent().getClassName());
 	}

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' banner AdView: an empty view; loadAd sends nothing and no ad ever shows.
+// Stand-in for Google Mobile Ads' banner AdView: an empty view that measures to nothing, so it takes no room;
+// loadAd sends nothing and no ad ever shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,5 +17,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }
