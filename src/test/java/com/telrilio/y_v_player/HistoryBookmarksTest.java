@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -93,7 +94,10 @@ public class HistoryBookmarksTest extends AppTest {
 		ContentValues favourite = new ContentValues();
 		favourite.put("track_id", "song1");
 		favourite.put("type", "YOUTUBE");
-		app.getContentResolver().insert(MyProvider.FAVORITE_URI, favourite);
+		Cursor row = app.getContentResolver().query(app.getContentResolver().insert(MyProvider.FAVORITE_URI, favourite),
+				null, null, null, null);
+		assertEquals(1, row.getCount());
+		row.close();
 		for (int i = 0; i < 101; i++) {
 			ContentValues seen = new ContentValues();
 			seen.put("track_id", "cook" + i);

@@ -90,9 +90,10 @@ public class VideoPlayerActivity extends FragmentActivity implements
 	private void initOrientation(final Track currentTrack) {
 		boolean isPortraitOrientation = false;
 		MediaMetadataRetriever retriever = null;
+		FileInputStream inputStream = null;
 		try {
 			retriever = new MediaMetadataRetriever();
-			FileInputStream inputStream = new FileInputStream(
+			inputStream = new FileInputStream(
 					currentTrack.getPath());
 			retriever.setDataSource(inputStream.getFD());
 			inputStream.close();
@@ -111,6 +112,13 @@ public class VideoPlayerActivity extends FragmentActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (retriever != null) {
 				try {
 					retriever.release();

@@ -226,7 +226,7 @@ public class MyProvider extends ContentProvider {
         long id = db.insert(table, null, values);
         Uri ret = null;
         if (id > 0) {
-            ret = ContentUris.withAppendedId(CONTENT_URI, id);
+            ret = ContentUris.withAppendedId(uri, id);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
         } else {

@@ -342,6 +342,8 @@ public class MySql {
 				Cursor c = cr.query(MyProvider.FAVORITE_URI, null, where, selArg, null);
 				while (c != null && c.moveToNext())
 					MyApp.getInstance().removeFromFavoriteMap(initTrack(c));
+				if (c != null)
+					c.close();
 				res = cr.delete(MyProvider.FAVORITE_URI, where,  selArg);
 			}
 			if(res>0){
@@ -365,8 +367,13 @@ public class MySql {
 						values.put("playlist_name", "");
 						cr.update(MyProvider.FAVORITE_URI, values, where, selArg);
 					} while (c.moveToNext());
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					c.close();
+					return false;
+				}
 			}
+			if (c != null)
+				c.close();
 			int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
 			if (res>0) {
 				result=true;

@@ -189,6 +189,8 @@ public class MainFavorite extends BaseFragment{
 				}
 				Cursor cursor = getActivity().getContentResolver().query(
 						MyProvider.FAVORITE_URI, null, where, selArg, sort);
+				if (adapter != null)
+					adapter.changeCursor(null);
 				adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, cursor, uiBindFrom, uiBindTo, playlistName);
 				grid.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -81,7 +81,7 @@ public class MainLastView extends DBFragment{
 	}
 	
 	protected int getLoaderId(){
-		return LOADER_ID++;
+		return LOADER_ID;
 	}
 	
 	@Override

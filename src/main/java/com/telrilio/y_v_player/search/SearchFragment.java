@@ -290,7 +290,7 @@ public abstract class SearchFragment extends BaseFragment implements AdapterView
 					tv.setTypeface(null, Typeface.BOLD);
 
 					mAdapter.clear();
-					getActivity().getSupportLoaderManager().restartLoader(LOADER_ID++, null, loaderCallbacks).forceLoad();
+					getActivity().getSupportLoaderManager().restartLoader(LOADER_ID, null, loaderCallbacks).forceLoad();
 				} else {
 					Toast.makeText(ctx, R.string.please_wait, Toast.LENGTH_SHORT).show();
 				}

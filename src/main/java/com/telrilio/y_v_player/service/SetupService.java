@@ -85,6 +85,8 @@ public class SetupService extends IntentService {
                         String type = c.getString(c.getColumnIndex("type"));
                         myApp.addToFavoriteMap(trackId, type);
                     } while (c.moveToNext());
+                if (c != null)
+                    c.close();
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -93,6 +95,8 @@ public class SetupService extends IntentService {
                 Cursor c = cr.query(MyProvider.LAST_VIEW_URI, new String[] {"_id"}, null, null,  null);
                 if(c != null && c.getCount() > 100)
                     cr.delete(MyProvider.LAST_VIEW_URI, null, null);
+                if (c != null)
+                    c.close();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -106,12 +110,16 @@ public class SetupService extends IntentService {
         };
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                initThumbVideo(videoPath);
-            } while (cursor.moveToNext());
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    initThumbVideo(videoPath);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
     }
 
