@@ -96,7 +96,6 @@ public class VideoPlayerActivity extends FragmentActivity implements
 			inputStream = new FileInputStream(
 					currentTrack.getPath());
 			retriever.setDataSource(inputStream.getFD());
-			inputStream.close();
 			String video_width = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			String video_height = retriever
